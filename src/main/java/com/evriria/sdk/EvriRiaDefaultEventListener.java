@@ -43,5 +43,11 @@ public abstract class EvriRiaDefaultEventListener implements EvriRiaEventListene
             paramMap.put(Param.VC, params.get(0));
             paramMap.put(Param.PLC, params.get(1));
         }
+        onEvriRiaEvent(event, paramMap);
     }
+
+    /**
+     * Receives each event with its params by name.
+     */
+    public abstract void onEvriRiaEvent(EvriRiaEvent event, Map<Param, Object> params);
 }

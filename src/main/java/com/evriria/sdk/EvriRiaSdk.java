@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class EvriRiaSdk {
   private static final String LOG_TAG = EvriRiaSdk.class.getName();
-  private static final String CONFIG_SERVER_URL = "https://config.adsdk.example/as/sdk/configure/";
+  private static final String CONFIG_SERVER_URL = System.getProperty("evriria.configServerUrl", "https://config.adsdk.example/as/sdk/configure/");
   
   /**
    * Null until the first fetch. After any fetch it is non-null: an empty object when the request

@@ -1,0 +1,4 @@
+package com.evriria.sdk.controller.listener;
+
+public interface PlayPauseListener {
+}
