@@ -78,6 +78,7 @@ public class a {
       HttpConnectionParams.setSocketBufferSize(params, 8192);
       // The agent string ends like " FacebookADsSDK/4.3.0 (AB/..;AV/..;BV/..;LC/en_US)", with the
       // locale taken when this client is built, not per request.
+      com.facebook.ads.internal.dto.e.a(context);
       HttpProtocolParams.setUserAgent(params, h.a(context, adConfig) + " FacebookADsSDK" + "/" + "4.3.0" + " (" + "AB" + "/" + com.facebook.ads.internal.dto.e.d + ";" + "AV" + "/" + com.facebook.ads.internal.dto.e.f_2 + ";" + "BV" + "/" + com.facebook.ads.internal.dto.e.g_2 + ";" + "LC" + "/" + Locale.getDefault().toString() + ")");
       HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
       SchemeRegistry registry = new SchemeRegistry();
