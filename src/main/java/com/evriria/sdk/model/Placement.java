@@ -10,13 +10,11 @@ public class Placement {
   private final JSONObject adMarkup;
   
   /**
-   * A missing adMarkup gives an empty one. JSON that cannot be parsed throws
-   * IllegalArgumentException.
+   * JSON that cannot be parsed throws IllegalArgumentException.
    */
   public Placement(String json) {
     try {
-      JSONObject adMarkupJson = new JSONObject(json).optJSONObject("adMarkup");
-      adMarkup = adMarkupJson == null ? new JSONObject() : adMarkupJson;
+      adMarkup = new JSONObject(json).optJSONObject("adMarkup");
     } catch (JSONException e) {
       throw new IllegalArgumentException("Invalid placement JSON", e);
     }

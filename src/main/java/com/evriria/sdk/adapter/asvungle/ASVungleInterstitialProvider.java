@@ -2,9 +2,9 @@ package com.evriria.sdk.adapter.asvungle;
 
 import android.app.Activity;
 
-import com.vungle.Vungle;
 import com.evriria.sdk.controller.listener.ProviderListenerLocator;
 import com.evriria.sdk.model.ad.ThirdPartyProviderAd;
+import com.vungle.Vungle;
 
 import java.util.Properties;
 
