@@ -69,10 +69,11 @@ public class EvriRiaSdk {
   }
   
   /**
-   * If init has not filled configJson yet, this fetches the config synchronously without a site
-   * ID. It can block for up to the 3000 ms connect and 3000 ms read timeouts.
+   * If no fetch has filled configJson yet, this fetches the config synchronously without a site
+   * ID. It can block for up to the 3000 ms connect and 3000 ms read timeouts, and while init's
+   * fetch is running it waits for that fetch instead of starting another.
    */
-  public static boolean isAnalyticsEnabled() {
+  public static synchronized boolean isAnalyticsEnabled() {
     if (configJson == null) {
       getConfigFromServer();
     }
@@ -91,7 +92,7 @@ public class EvriRiaSdk {
    * category and action exactly. An entry missing either field compares as "", so it matches only
    * an empty argument, and a null argument never matches.
    */
-  public static boolean isAnalyticsEventEnabled(String category, String action) {
+  public static synchronized boolean isAnalyticsEventEnabled(String category, String action) {
     if (configJson == null) {
       getConfigFromServer();
     }
@@ -338,7 +339,7 @@ public class EvriRiaSdk {
    * blank siteId. This always replaces configJson. A network error, a non-2xx status or an
    * unparseable body leaves it as an empty object.
    */
-  private static void getConfigFromServer(String siteId) {
+  private static synchronized void getConfigFromServer(String siteId) {
     HttpURLConnection connection = null;
     BufferedWriter writer = null;
     String configString = "";
