@@ -19,7 +19,6 @@ public class e {
          d = String.valueOf(info.versionCode);
          f_2 = info.versionName;
       } catch (PackageManager.NameNotFoundException ignored) {
-         ;
       }
 
       g_2 = Build.VERSION.RELEASE;

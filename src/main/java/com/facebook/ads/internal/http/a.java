@@ -6,11 +6,11 @@ import com.facebook.ads.internal.util.g;
 import com.facebook.ads.internal.util.h;
 import com.facebook.ads.internal.util.p;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -79,7 +79,7 @@ public class a {
       // The agent string ends like " FacebookADsSDK/4.3.0 (AB/..;AV/..;BV/..;LC/en_US)", with the
       // locale taken when this client is built, not per request.
       com.facebook.ads.internal.dto.e.a(context);
-      HttpProtocolParams.setUserAgent(params, h.a(context, adConfig) + " FacebookADsSDK" + "/" + "4.3.0" + " (" + "AB" + "/" + com.facebook.ads.internal.dto.e.d + ";" + "AV" + "/" + com.facebook.ads.internal.dto.e.f_2 + ";" + "BV" + "/" + com.facebook.ads.internal.dto.e.g_2 + ";" + "LC" + "/" + Locale.getDefault().toString() + ")");
+      HttpProtocolParams.setUserAgent(params, h.a(context, adConfig) + " FacebookADsSDK/4.3.0 (AB/" + com.facebook.ads.internal.dto.e.d + ";AV/" + com.facebook.ads.internal.dto.e.f_2 + ";BV/" + com.facebook.ads.internal.dto.e.g_2 + ";LC/" + Locale.getDefault() + ")");
       HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
       SchemeRegistry registry = new SchemeRegistry();
       registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
@@ -102,12 +102,9 @@ public class a {
                request.addHeader("Accept-Encoding", "gzip");
             }
 
-            Iterator headerNames = a.this.defaultHeaders.keySet().iterator();
-
-            while(headerNames.hasNext()) {
-               String name = (String)headerNames.next();
+            for(String name : a.this.defaultHeaders.keySet()) {
                // addHeader appends, so a default header the request already carries is sent twice.
-               request.addHeader(name, (String)a.this.defaultHeaders.get(name));
+               request.addHeader(name, a.this.defaultHeaders.get(name));
             }
 
          }
@@ -119,13 +116,10 @@ public class a {
             if(entity != null) {
                Header contentEncoding = entity.getContentEncoding();
                if(contentEncoding != null) {
-                  HeaderElement[] elements = contentEncoding.getElements();
-                  int count = elements.length;
-
-                  for(int i = 0; i < count; ++i) {
+                  for(HeaderElement element : contentEncoding.getElements()) {
                      // Only the first gzip element counts; the entity is wrapped once and the loop
                      // stops.
-                     if(elements[i].getName().equalsIgnoreCase("gzip")) {
+                     if(element.getName().equalsIgnoreCase("gzip")) {
                         response.setEntity(new GzipResponseEntity(response.getEntity()));
                         return;
                      }
@@ -137,8 +131,8 @@ public class a {
       };
       this.httpClient.addResponseInterceptor(responseInterceptor);
       // Keyed weakly by Context so the list does not keep a finished screen alive.
-      this.pendingRequests = new WeakHashMap();
-      this.defaultHeaders = new HashMap();
+      this.pendingRequests = new WeakHashMap<>();
+      this.defaultHeaders = new HashMap<>();
    }
 
    /**
@@ -146,14 +140,14 @@ public class a {
     * body.
     */
    private HttpEntity toEntity(d body) {
-      Object entity;
+      HttpEntity entity;
       if(body != null) {
          entity = body.a();
       } else {
          entity = null;
       }
 
-      return (HttpEntity)entity;
+      return entity;
    }
 
    private HttpEntityEnclosingRequestBase attachEntity(HttpEntityEnclosingRequestBase request, HttpEntity entity) {
@@ -175,21 +169,18 @@ public class a {
          Scheme httpsScheme = new Scheme("https", factory, 443);
          registry.register(httpsScheme);
       } catch (Exception ignored) {
-         ;
       }
    }
 
    public void a(String url, d body, c callback) {
       HttpEntity entity = this.toEntity(body);
       // Null content type means no Content-Type header is added here.
-      this.a(url, entity, (String)null, callback);
+      this.a(url, entity, null, callback);
    }
 
    public void a(String url, HttpEntity entity, String contentType, c callback) {
-      DefaultHttpClient client = this.httpClient;
-      HttpPost post = new HttpPost(url);
-      HttpEntityEnclosingRequestBase request = this.attachEntity(post, entity);
-      this.a(client, request, contentType, callback);
+      HttpEntityEnclosingRequestBase request = this.attachEntity(new HttpPost(url), entity);
+      this.a(this.httpClient, request, contentType, callback);
    }
 
    protected void a(DefaultHttpClient client, HttpUriRequest request, String contentType, c callback) {
@@ -200,16 +191,15 @@ public class a {
       SyncBasicHttpContext httpContext = new SyncBasicHttpContext(new BasicHttpContext());
       b task = new b(client, httpContext, request, callback);
       // Submission happens before bookkeeping; the request runs even if tracking it below fails.
-      Future future = executor.submit(task);
-      List requests = this.pendingRequests.get(this.context);
+      Future<?> future = executor.submit(task);
+      List<WeakReference<Future<?>>> requests = this.pendingRequests.get(this.context);
       if(requests == null) {
-         requests = new LinkedList();
+         requests = new LinkedList<>();
          this.pendingRequests.put(this.context, requests);
       }
 
       // Held weakly so completed futures can be collected without being removed from the list.
-      WeakReference reference = new WeakReference(future);
-      requests.add(reference);
+      requests.add(new WeakReference<Future<?>>(future));
    }
 
    /**
@@ -217,12 +207,10 @@ public class a {
     * collected are skipped.
     */
    public void a(boolean mayInterruptIfRunning) {
-      List requests = this.pendingRequests.get(this.context);
+      List<WeakReference<Future<?>>> requests = this.pendingRequests.get(this.context);
       if(requests != null) {
-         Iterator iterator = requests.iterator();
-
-         while(iterator.hasNext()) {
-            Future future = (Future)((WeakReference)iterator.next()).get();
+         for(WeakReference<Future<?>> reference : requests) {
+            Future<?> future = reference.get();
             if(future != null) {
                future.cancel(mayInterruptIfRunning);
             }
@@ -238,29 +226,15 @@ public class a {
       }
 
       @Override
-      public InputStream getContent() {
-         GZIPInputStream stream;
-         try {
-            InputStream wrapped = this.wrappedEntity.getContent();
-            // Reading starts at the gzip header, so a body that is not really gzip fails here.
-            stream = new GZIPInputStream(wrapped);
-         } catch (Throwable thrown) {
-            // Rethrows IOException and others unchanged even though getContent declares none here.
-            throw rethrow(thrown);
-         }
-
-         return stream;
+      public InputStream getContent() throws IOException {
+         // Reading starts at the gzip header, so a body that is not really gzip fails here.
+         return new GZIPInputStream(this.wrappedEntity.getContent());
       }
 
       @Override
       public long getContentLength() {
          // Decompressed size is unknown; -1 tells readers not to trust the compressed length.
          return -1L;
-      }
-
-      // Throws a checked exception without declaring it
-      private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-         throw (T) thrown;
       }
    }
 }
