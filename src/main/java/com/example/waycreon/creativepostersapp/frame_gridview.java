@@ -54,7 +54,7 @@ public class frame_gridview extends Activity
 
         ImageAdapter adapter = new ImageAdapter(this,imageId);
 
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         grid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -70,7 +70,7 @@ public class frame_gridview extends Activity
                 Intent returnIntent = new Intent();
                 // The caller reads "resultpos" as a string and must parse it back to an int; the
                 // key and string form are the contract with the caller.
-                returnIntent.putExtra("resultpos",""+positionId);
+                returnIntent.putExtra("resultpos",positionId);
                 setResult(RESULT_OK,returnIntent);
                 // Closing right after setResult hands the result back; one tap selects and leaves.
                 finish();
